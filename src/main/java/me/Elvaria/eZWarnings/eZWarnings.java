@@ -94,10 +94,9 @@ public class eZWarnings extends JavaPlugin {
 							if (!(getConfig().contains(
 									"Players." + tplayer.getName()
 											+ ".warnings"))) {
-								// A first warning goes in as a default rather than a set value.
-								// getInt already sees defaults, so the message below shows 1, and
-								// copyDefaults(true) makes saveConfig write it into the file.
-								getConfig().addDefault(
+								// A first warning is set to 1, so the message below shows 1 and
+								// saveConfig writes it into the file.
+								getConfig().set(
 										"Players." + tplayer.getName()
 												+ ".warnings", 1);
 								player.sendMessage(ChatColor.DARK_BLUE
@@ -265,7 +264,7 @@ public class eZWarnings extends JavaPlugin {
 								if (!(getConfig().contains(
 										"Players." + tplayer.getName()
 												+ ".warnings"))) {
-									getConfig().addDefault(
+									getConfig().set(
 											"Players." + tplayer.getName()
 													+ ".warnings",
 											Integer.valueOf(args[1]));
@@ -359,9 +358,9 @@ public class eZWarnings extends JavaPlugin {
 							if (!(getConfig().contains(
 									"Players." + tplayer.getName()
 											+ ".warnings"))) {
-								// Same default-then-copy path as a first warning, so a
-								// never-warned player ends up stored with 0.
-								getConfig().addDefault(
+								// Same path as a first warning, so a never-warned player ends up
+								// stored with 0.
+								getConfig().set(
 										"Players." + tplayer.getName()
 												+ ".warnings", 0);
 								player.sendMessage(ChatColor.DARK_BLUE

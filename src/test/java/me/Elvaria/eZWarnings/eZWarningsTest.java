@@ -90,6 +90,14 @@ public class eZWarningsTest {
 	}
 
 	@Test
+	public void firstCountsAreSavedOverTheEmptyListFromEnable() throws Exception {
+		run("stop\n");
+		run(ONLINE + "Mod /warn Steve spamming\nMod /warnset Alex 5\nMod /warnclear Mod\n");
+		assertEquals("Players:\n  Steve:\n    warnings: 1\n  Alex:\n    warnings: 5\n  Mod:\n    warnings: 0\n",
+				Files.readString(config().toPath()));
+	}
+
+	@Test
 	public void refusalsAndUsageLines() throws Exception {
 		final String out = run(ONLINE + "/warnclear Steve\nSteve /warnview Mod\nMod /warn Steve\n"
 				+ "Mod /warnview Steve Alex\nMod /warnclear Bob\nMod /warnset Steve abc\n");
